@@ -1,0 +1,115 @@
+package com.ixvoza.smarttips.ui.activities;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.preference.PreferenceManager;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.SwitchCompat;
+import android.support.v7.widget.Toolbar;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
+import com.ixvoza.smarttips.R;
+import com.ixvoza.smarttips.SmartTipsApplication;
+import com.ixvoza.smarttips.SmartTipsLogger;
+
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.Click;
+import org.androidannotations.annotations.EActivity;
+import org.androidannotations.annotations.OptionsItem;
+import org.androidannotations.annotations.ViewById;
+
+/**
+ * Settings screen with switches for notifications and analytics. Both are stored as "disabled"
+ * flags, so each switch shows the inverse of its stored value.
+ */
+@EActivity(R.layout.activity_settings)
+public class SettingsActivity extends AppCompatActivity {
+
+    @ViewById(R.id.custom_toolbar)
+    Toolbar toolbar;
+
+    @ViewById(R.id.terms_and_conditions)
+    TextView termsTV;
+
+    @ViewById(R.id.settings_notifications_switch)
+    SwitchCompat notificationsSwitch;
+
+    @ViewById(R.id.settings_analytics_switch)
+    SwitchCompat settingsSwitch;
+
+    @AfterViews
+    void initialize() {
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+
+        Tracker t = ((SmartTipsApplication) getApplication()).getDefaultTracker();
+        t.setScreenName(this.getClass().getName());
+        t.send(new HitBuilders.ScreenViewBuilder().build());
+    }
+
+    /**
+     * Assigned in initSwitches and read by the switch listeners.
+     */
+    SharedPreferences prefs;
+
+    @AfterViews
+    void initSwitches(){
+        prefs = PreferenceManager.getDefaultSharedPreferences(this);
+
+        // Stored flags default to false, so on first run both switches start on.
+        Boolean notifSwitch = prefs.getBoolean("settings_notifications_disabled", false);
+        SmartTipsLogger.logError("SWITCH", "Notification: " + notifSwitch);
+        // Set before the listener is attached, so restoring the state does not write the
+        // preference back.
+        notificationsSwitch.setChecked(!notifSwitch);
+        notificationsSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                SmartTipsLogger.logError("SWITCH", "NOTIFICATIONS: " + !isChecked);
+                // Checked means enabled, so the stored value is the negation. CardDelayJobService
+                // reads this key before posting a notification.
+                prefs.edit().putBoolean("settings_notifications_disabled", !isChecked).apply();
+            }
+        });
+
+        settingsSwitch.setChecked(!prefs.getBoolean("settings_ga_disabled", false));
+        settingsSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                SmartTipsLogger.logError("SWITCH", "SETTINGS: " + !isChecked);
+                prefs.edit().putBoolean("settings_ga_disabled", !isChecked).apply();
+            }
+        });
+
+        // When the analytics key changes, its value is applied as the GoogleAnalytics opt-out;
+        // true opts out. Nothing is applied just from opening this screen.
+        prefs.registerOnSharedPreferenceChangeListener(new SharedPreferences.OnSharedPreferenceChangeListener() {
+            @Override
+            public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
+                if(key.equals("settings_ga_disabled")){
+                    SmartTipsLogger.logDebug("Google Analytics", "active: "+sharedPreferences.getBoolean(key, false));
+                    GoogleAnalytics.getInstance(getApplicationContext()).setAppOptOut(sharedPreferences.getBoolean(key, false));
+                }
+            }
+        });
+    }
+
+    @Click(R.id.terms_and_conditions)
+    void openTermsAndConditions() {
+        // Opens the policy page in whichever app handles web links.
+        Intent i = new Intent(Intent.ACTION_VIEW);
+        i.setData(Uri.parse("http://www.tips.example/privacy-policy.html"));
+        startActivity(i);
+    }
+
+    @OptionsItem(android.R.id.home)
+    void onBack() {
+        finish();
+    }
+}

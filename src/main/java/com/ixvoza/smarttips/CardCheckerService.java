@@ -59,15 +59,7 @@ public class CardCheckerService extends Service {
     }
 
     private void checkForNewCards() {
-        CardRestService cardRestService = getRestAdapter().create(CardRestService.class);
-
-        CardModel mostRecentCard = new Select().from(CardModel.class).orderBy("lastUpdated DESC").executeSingle();
-        long lastUpdated = 0;
-        if (mostRecentCard != null) {
-            lastUpdated = mostRecentCard.lastUpdated;
-        }
-
-        cardRestService.getAllCards(Integer.toString(Build.VERSION.SDK_INT), lastUpdated / 1000, Util.getLanguageCriteria(), new Callback<List<CardModel>>() {
+        getNewerCards(new Callback<List<CardModel>>() {
             @Override
             public void success(List<CardModel> cardModels, Response response) {
                 if (cardModels.size() > 0) {
@@ -82,6 +74,22 @@ public class CardCheckerService extends Service {
             }
         });
 
+    }
+
+    /**
+     * Asks the tips server for the cards updated after the newest stored one. The main screen asks
+     * the same way.
+     */
+    public static void getNewerCards(Callback<List<CardModel>> callback) {
+        CardRestService cardRestService = getRestAdapter().create(CardRestService.class);
+
+        CardModel mostRecentCard = new Select().from(CardModel.class).orderBy("lastUpdated DESC").executeSingle();
+        long lastUpdated = 0;
+        if (mostRecentCard != null) {
+            lastUpdated = mostRecentCard.lastUpdated;
+        }
+
+        cardRestService.getAllCards(Integer.toString(Build.VERSION.SDK_INT), lastUpdated / 1000, Util.getLanguageCriteria(), callback);
     }
 
     private void updatePowerCycleCards() {
@@ -103,7 +111,7 @@ public class CardCheckerService extends Service {
     }
 
     @NonNull
-    private RestAdapter getRestAdapter() {
+    public static RestAdapter getRestAdapter() {
         RestAdapter restAdapter = new RestAdapter.Builder()
                 .setConverter(new JacksonConverter())
                 .setEndpoint(Constants.SERVER_URI)

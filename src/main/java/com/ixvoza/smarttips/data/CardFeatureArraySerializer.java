@@ -43,7 +43,7 @@ public class CardFeatureArraySerializer extends TypeSerializer {
     }
 
     private String[] toArray(String string) {
-        return string.split(SEPARATOR);
+        return string.isEmpty() ? new String[0] : string.split(SEPARATOR);
     }
 
     private String toString(CardSpecialFeature[] array) {

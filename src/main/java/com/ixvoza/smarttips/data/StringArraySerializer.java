@@ -1,5 +1,7 @@
 package com.ixvoza.smarttips.data;
 
+import android.text.TextUtils;
+
 import com.activeandroid.serializer.TypeSerializer;
 
 /**
@@ -22,30 +24,15 @@ public class StringArraySerializer extends TypeSerializer {
     @Override
     public String serialize(Object data) {
         // A null array stays null in the column rather than becoming an empty string.
-        return data == null ? null : toString((String[]) data);
+        return data == null ? null : TextUtils.join(SEPARATOR, (String[]) data);
     }
 
     @Override
     public String[] deserialize(Object data) {
         if (data == null) {
             return null;
-        } else {
-            return toArray((String) data);
         }
-    }
-
-    private String[] toArray(String string) {
+        String string = (String) data;
         return string.isEmpty() ? new String[0] : string.split(SEPARATOR);
-    }
-
-    private String toString(String[] array) {
-        String string = "";
-        for (int ii = 0; ii < array.length; ii++) {
-            string += array[ii];
-            if (ii < array.length - 1) {
-                string += SEPARATOR;
-            }
-        }
-        return string;
     }
 }

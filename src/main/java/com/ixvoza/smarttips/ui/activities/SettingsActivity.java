@@ -58,6 +58,8 @@ public class SettingsActivity extends AppCompatActivity {
      */
     SharedPreferences prefs;
 
+    SharedPreferences.OnSharedPreferenceChangeListener analyticsListener;
+
     @AfterViews
     void initSwitches(){
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
@@ -89,7 +91,8 @@ public class SettingsActivity extends AppCompatActivity {
 
         // When the analytics key changes, its value is applied as the GoogleAnalytics opt-out;
         // true opts out. Nothing is applied just from opening this screen.
-        prefs.registerOnSharedPreferenceChangeListener(new SharedPreferences.OnSharedPreferenceChangeListener() {
+        // Kept in a field: the preferences hold their listeners only weakly.
+        prefs.registerOnSharedPreferenceChangeListener(analyticsListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
             @Override
             public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
                 if(key.equals("settings_ga_disabled")){

@@ -110,6 +110,8 @@ public class NavigationDrawerAdapter
         // Header and separator rows are static and never get a badge or a background.
         if (type == VIEW_TYPE_ITEM) {
             String nCardsString;
+            // A reused row may still show an earlier badge.
+            holder.notification.setVisibility(View.INVISIBLE);
             // Badges appear only while there are new cards in total. The What's New row shows that
             // total, and the beginner and expert rows show their own count only when it is above
             // zero.

@@ -263,7 +263,11 @@ public class MainActivity extends ActionBarActivity
 
     @Override
     public void startDragging(int position) {
-        listView.startDragging(position);
+        try {
+            listView.startDragging(position);
+        } catch (IllegalStateException e) {
+            // The long press of a swipe that has already ended: the finger is up, so no drag.
+        }
     }
 
     @Override

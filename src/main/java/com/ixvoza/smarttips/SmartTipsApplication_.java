@@ -17,11 +17,7 @@ public final class SmartTipsApplication_
     @Override
     public void onCreate() {
         INSTANCE_ = this;
-        init_();
         super.onCreate();
-    }
-
-    private void init_() {
     }
 
 }

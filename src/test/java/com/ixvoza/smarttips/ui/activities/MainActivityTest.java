@@ -9,6 +9,7 @@ import android.net.*;
 import android.os.*;
 import android.view.*;
 import android.view.animation.*;
+import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -233,9 +234,11 @@ public class MainActivityTest {
         assertTrue(a.getSharedPreferences("com.ixvoza.smarttips", 0).getBoolean("com.ixvoza.smarttips" + t, false));
         drawer(a, BEGINNER);
         assertTrue(card(a, t).findViewById(R.id.buttonLike).isSelected());
+        assertEquals(R.drawable.like_on, likeArt(card(a, t)));
         click(card(a, t), R.id.buttonLike);
         waitFor(() -> server.dislikes(0) == 1);
         assertFalse(card(a, t).findViewById(R.id.buttonLike).isSelected());
+        assertEquals(R.drawable.like_off, likeArt(card(a, t)));
         assertEquals(1, server.likes(0));
     }
 
@@ -383,6 +386,11 @@ public class MainActivityTest {
     private static int count(String where) { return new Select().from(CardModel.class).where(where).count(); }
 
     private static String text(View row, int id) { return ((TextView) row.findViewById(id)).getText().toString(); }
+
+    /** The art the Like button shows now: its selector picks like_on when selected. */
+    private static int likeArt(View row) {
+        return shadowOf(((ImageButton) row.findViewById(R.id.buttonLike)).getDrawable().getCurrent()).getCreatedFromResId();
+    }
 
     private static View child(ListView list, int position) { return list.getChildAt(position - list.getFirstVisiblePosition()); }
 

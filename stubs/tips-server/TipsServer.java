@@ -2,18 +2,23 @@
 // Serves the cards of a JSON data file to the app's CardRestService and tallies likes/dislikes.
 // Run: java stubs/tips-server/TipsServer.java stubs/tips-server/cards.json   (port 9000)
 // Point the app's host name here with -Djdk.net.hosts.file=stubs/tips-server/hosts.
+// It speaks HTTPS with the self-signed certificate of tips-server.p12 (password tips-server) beside
+// the data file; clients trust it with -Djavax.net.ssl.trustStore=stubs/tips-server/tips-server.p12.
 package tipsserver;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 import java.io.*;
 import java.net.*;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.*;
+import java.security.*;
 import java.util.*;
+import javax.net.ssl.*;
 
 public class TipsServer {
-    private final HttpServer server;
+    private final HttpsServer server;
     private final List<Map<String, Object>> cards = new ArrayList<>();
     private final Map<Integer, Integer> likes = new TreeMap<>();
     private final Map<Integer, Integer> dislikes = new TreeMap<>();
@@ -22,8 +27,24 @@ public class TipsServer {
     private TipsServer(int port, Path dataFile) throws IOException {
         Object data = new Json(new String(Files.readAllBytes(dataFile), StandardCharsets.UTF_8)).parseAll();
         for (Object card : (List<Object>) data) cards.add((Map<String, Object>) card);
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls(dataFile.resolveSibling("tips-server.p12"))));
         server.createContext("/", this::handle);
+    }
+
+    private static SSLContext tls(Path keyStoreFile) throws IOException {
+        char[] password = "tips-server".toCharArray();
+        try (InputStream in = Files.newInputStream(keyStoreFile)) {
+            KeyStore keyStore = KeyStore.getInstance("PKCS12");
+            keyStore.load(in, password);
+            KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keys.init(keyStore, password);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(keys.getKeyManagers(), null, null);
+            return context;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
     }
 
     public static TipsServer start(int port, Path dataFile) throws IOException {

@@ -106,8 +106,7 @@ public class CardCheckerService extends Service {
         if (hasNewCard) {
             Util.sendNotification(getApplicationContext(), getString(R.string.notification_new_card_title_msg), getString(R.string.notification_new_card_body_msg), R.drawable.ic_notification_system_border, getResources().getInteger(R.integer.notification_new_card_id));
         }
-
-        stopSelf(startId);
+        // The service keeps running for the network check, which stops it once the server answers.
     }
 
     @NonNull

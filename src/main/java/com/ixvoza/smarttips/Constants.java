@@ -10,7 +10,7 @@ public class Constants {
 
     public static String SHARED_IMAGE_NAME = "sharedImage";
 
-    public static final String SERVER_URI = "http://tips-server.example:9000/";
+    public static final String SERVER_URI = "https://tips-server.example:9000/";
     /**
      * Vodafone device model names.
      */

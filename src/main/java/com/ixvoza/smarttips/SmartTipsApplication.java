@@ -34,6 +34,8 @@ public class SmartTipsApplication extends Application implements TrackerProvider
 
     SharedPreferences prefs;
 
+    SharedPreferences.OnSharedPreferenceChangeListener analyticsListener;
+
     public static void populateCommonData(SmartTipsApplication smartTipsApplication, TextView title, TextView content, ImageView headerImage, CardModel card) {
         title.setText(card.getTitle());
         if (card.getContent().isEmpty()) {
@@ -108,7 +110,8 @@ public class SmartTipsApplication extends Application implements TrackerProvider
     public void onCreate() {
         super.onCreate();
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        prefs.registerOnSharedPreferenceChangeListener(new SharedPreferences.OnSharedPreferenceChangeListener() {
+        // Kept in a field: the preferences hold their listeners only weakly.
+        prefs.registerOnSharedPreferenceChangeListener(analyticsListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
             @Override
             public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
                 if (key.equals(Constants.SETTINGS_GA_DISABLED)) {

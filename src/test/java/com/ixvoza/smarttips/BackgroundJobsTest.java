@@ -222,11 +222,13 @@ public class BackgroundJobsTest {
     @Test
     public void connectivityAsksServerAndNotifiesAboutNewerCards() throws Exception {
         storedCardUpdatedAt(1765500000000L);
-        bootAndStartChecker();
+        CardCheckerService checker = bootAndStartChecker();
         assertTrue(notifications().isEmpty());
+        assertFalse(shadowOf(checker).isStoppedBySelf()); // it waits for the network
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         await(() -> !notifications().isEmpty(), 5000);
         assertEquals(1, notifications().size());
+        assertTrue(shadowOf(checker).isStoppedBySelf());
     }
 
     @Test

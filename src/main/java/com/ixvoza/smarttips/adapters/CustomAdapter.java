@@ -270,16 +270,18 @@ public class CustomAdapter extends ArrayAdapter<CardModel> {
         }
     }
 
+    /**
+     * Both remove overloads leave the counter as it is: the cards that stay keep their types, and
+     * the list may still hold a row of the removed card's type.
+     */
     @Override
     public boolean remove(@NonNull Object object) {
-        mViewTypeCount--;
         return super.remove(object);
     }
 
     @NonNull
     @Override
     public CardModel remove(int location) {
-        mViewTypeCount--;
         return super.remove(location);
     }
 

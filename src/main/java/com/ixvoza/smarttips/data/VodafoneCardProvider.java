@@ -276,7 +276,8 @@ public class VodafoneCardProvider implements CardProvider {
                 .where("(cardDifficulty = ? OR cardDifficulty = ?)",
                         difficulty, CardDifficulty.ANY)
                 .execute();
-
+        // The other counter also counted the ANY cards that are no longer new.
+        updateNumberOfNewCards();
     }
 
     @Override
@@ -300,7 +301,8 @@ public class VodafoneCardProvider implements CardProvider {
 
     @Override
     public int getNumberOfNewCards() {
-        return mNumberOfNewBeginnerCards + mNumberOfNewExpertCards;
+        // Counted from the rows, so that an ANY card, which both counters hold, counts once.
+        return new Select().from(CardModel.class).where("isNewCard = ?", true).count();
     }
 
     private void removeDelays(List<CardModel> allCards) {

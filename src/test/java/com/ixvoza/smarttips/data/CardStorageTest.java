@@ -129,7 +129,7 @@ public class CardStorageTest {
         // badges: new rows regardless of archive and delay; ANY counts for both lists
         assertEquals(2, p.getNumberOfNewBeginnerCards()); // archived (BEGINNER), rightSwipe (ANY)
         assertEquals(3, p.getNumberOfNewExpertCards()); // nowOnTap, powerSaver (EXPERT), rightSwipe (ANY)
-        assertEquals(5, p.getNumberOfNewCards());
+        assertEquals(4, p.getNumberOfNewCards()); // the total counts rightSwipe once
 
         p.findAllBeginnerCards(true); // opening the Beginner list consumes its new flags and ANY's
         assertEquals(0, p.getNumberOfNewBeginnerCards());

@@ -11,7 +11,6 @@ import android.os.UserHandle;
 import android.support.v7.widget.CardView;
 import android.text.Html;
 import android.util.DisplayMetrics;
-import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -141,12 +140,22 @@ public class CustomHorizontalItemView extends RelativeLayout {
             } else if (action.equals("Notifications")) {
                 Intent intent = new Intent();
                 intent.setClassName("com.android.settings", "com.android.settings.Settings$NotificationAppListActivity");
-                context.startActivity(intent);
+                try {
+                    context.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    SmartTipsLogger.logError("SmartTipsDebug", e.getMessage());
+                    Toast.makeText(context, "Activity for this intent with action: " + action + " does not exist!", Toast.LENGTH_SHORT).show();
+                }
                 return;
             } else if (action.equals("Keyboard")) {
                 Intent intent = new Intent(Intent.ACTION_MAIN);
                 intent.setClassName("com.android.settings", "com.android.settings.LanguageSettings");
-                context.startActivity(intent);
+                try {
+                    context.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    SmartTipsLogger.logError("SmartTipsDebug", e.getMessage());
+                    Toast.makeText(context, "Activity for this intent with action: " + action + " does not exist!", Toast.LENGTH_SHORT).show();
+                }
                 return;
             }
 
@@ -164,7 +173,6 @@ public class CustomHorizontalItemView extends RelativeLayout {
                     Method getUserId = UserHandle.class.getDeclaredMethod("getUserId", int.class);
                     int userId = (Integer) getUserId.invoke(null, android.os.Process.myUid());
                     intent.putExtra("android.intent.extra.USER_ID", userId);
-                    context.startActivity(intent);
                 } catch (IllegalAccessException | InvocationTargetException | NoSuchMethodException e) {
                 }
             } else {
@@ -211,7 +219,7 @@ public class CustomHorizontalItemView extends RelativeLayout {
         SmartTipsApplication.populateCommonData(smartTipsApplication, textViewTitle, textViewContent, imageViewHeader, model);
         buttonUnarchived.setVisibility(showArchivedCards ? VISIBLE : GONE);
         buttonLike.setVisibility(showArchivedCards ? GONE : VISIBLE);
-        buttonSettings.setVisibility(showArchivedCards || model.getSettingsIntent() == null ? GONE : VISIBLE);
+        buttonSettings.setVisibility(showArchivedCards || model.getSettingsIntent() == null || model.getSettingsIntent().isEmpty() ? GONE : VISIBLE);
         buttonLearnMore.setVisibility(model.isLearnMoreEnabled() ? VISIBLE : INVISIBLE);
         // The like flag is stored under the preferences file name followed by the title, for
         // example "com.ixvoza.smarttipsBattery" for a card titled "Battery".
@@ -292,22 +300,21 @@ public class CustomHorizontalItemView extends RelativeLayout {
 
             // Initialize collapse expandable content
             RelativeLayout.LayoutParams expandableContentLayoutParams = (RelativeLayout.LayoutParams) expandableContent.getLayoutParams();
-            // Runs once per title, as recorded in the application. The content is measured at the
-            // screen width minus twice the horizontal card padding, with unbounded height. Its
-            // bottom margin is then set to minus that height, so it adds no net height to the
-            // card. Example: a 1080 px screen with 32 px padding on each side measures at 1016 px.
-            // If the content is 300 px tall, the margin becomes -300. Later binds keep these
-            // layout params.
-            if (!smartTipsApplication.isInitialPopulationExecuted(model.getTitle())) {
-                DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-                int width = (int) (displayMetrics.widthPixels - 2 * (context.getResources().getDimension(R.dimen.card_padding_horizontal)));
-                int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY);
-                int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-                expandableContent.measure(widthMeasureSpec, heightMeasureSpec);
-                expandableContentLayoutParams.setMargins(expandableContentLayoutParams.leftMargin, expandableContentLayoutParams.topMargin, expandableContentLayoutParams.rightMargin, 0 - expandableContent.getMeasuredHeight());
-                expandableContent.setLayoutParams(expandableContentLayoutParams);
-                smartTipsApplication.setInitialPopulationExecuted(model.getTitle(), true);
-            }
+            // Runs on every bind, as a reused row still holds the margin of the card it showed
+            // before; the application records the title as populated. The content is measured at
+            // the screen width minus twice the horizontal card padding, with unbounded height. A
+            // collapsed card's bottom margin is then set to minus that height, so it adds no net
+            // height to the card, and an expanded card's to 0. Example: a 1080 px screen with
+            // 32 px padding on each side measures at 1016 px. If the content is 300 px tall, the
+            // margin becomes -300.
+            DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
+            int width = (int) (displayMetrics.widthPixels - 2 * (context.getResources().getDimension(R.dimen.card_padding_horizontal)));
+            int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY);
+            int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+            expandableContent.measure(widthMeasureSpec, heightMeasureSpec);
+            expandableContentLayoutParams.setMargins(expandableContentLayoutParams.leftMargin, expandableContentLayoutParams.topMargin, expandableContentLayoutParams.rightMargin, smartTipsApplication.isExpandedForCard(model.getTitle()) ? 0 : 0 - expandableContent.getMeasuredHeight());
+            expandableContent.setLayoutParams(expandableContentLayoutParams);
+            smartTipsApplication.setInitialPopulationExecuted(model.getTitle(), true);
         }
     }
 
@@ -327,7 +334,9 @@ public class CustomHorizontalItemView extends RelativeLayout {
         params.setMargins(0, 0, 0, (int) getContext().getResources().getDimension(R.dimen.card_expanded_image_padding));
         params.gravity = Gravity.CENTER_HORIZONTAL;
         params.width = ViewGroup.LayoutParams.MATCH_PARENT;
-        params.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (expandedImageWidth / expandedImageHeight) * params.width, getResources().getDisplayMetrics());
+        // The image spans the content width, the screen width minus twice the horizontal card
+        // padding, and keeps the width to height ratio.
+        params.height = (int) ((getResources().getDisplayMetrics().widthPixels - 2 * getResources().getDimension(R.dimen.card_padding_horizontal)) * expandedImageHeight / expandedImageWidth);
         expandableContent.addView(imageViewExpandableContent, params);
     }
 }

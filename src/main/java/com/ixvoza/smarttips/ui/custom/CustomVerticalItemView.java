@@ -93,7 +93,7 @@ public class CustomVerticalItemView extends RelativeLayout {
         buttonUnarchived.setVisibility(showArchivedCards ? VISIBLE : GONE);
         buttonLike.setVisibility(showArchivedCards ? GONE : VISIBLE);
         buttonSettings.setVisibility(showArchivedCards ? GONE : VISIBLE);
-        buttonSettings.setVisibility(model.getSettingsIntent() != null ? VISIBLE : INVISIBLE);
+        buttonSettings.setVisibility(showArchivedCards ? GONE : model.getSettingsIntent() != null ? VISIBLE : INVISIBLE);
 
         // Like button customization
         prefKey = "com.ixvoza.smarttips" + model.getTitle();
@@ -119,7 +119,11 @@ public class CustomVerticalItemView extends RelativeLayout {
             } else {
                 // Clears the handler a recycled row may still carry from an earlier ZOOM card.
                 setOnClickListener(null);
+                setClickable(false);
             }
+        } else {
+            setOnClickListener(null);
+            setClickable(false);
         }
     }
 }

@@ -21,6 +21,8 @@ public class NotificationView extends TextView {
     @AnimationRes(R.anim.overlay_bottom_in)
     Animation slideIn;
 
+    private final Handler hideHandler = new Handler();
+
     public NotificationView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -30,12 +32,13 @@ public class NotificationView extends TextView {
     }
     
     /**
-     * closeTimeout is in milliseconds. The Handler uses the calling thread's Looper, so this must
-     * be called from a thread that has one.
+     * closeTimeout is in milliseconds. The Handler uses the Looper of the thread that built this
+     * view. A pending hide from an earlier call is dropped, so the timeout restarts.
      */
     public void showNotification(int closeTimeout) {
         setVisibility(View.VISIBLE);
-        new Handler().postDelayed(new Runnable() {
+        hideHandler.removeCallbacksAndMessages(null);
+        hideHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 setVisibility(View.GONE);

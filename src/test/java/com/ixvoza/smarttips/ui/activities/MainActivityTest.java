@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.net.*;
@@ -126,6 +127,20 @@ public class MainActivityTest {
         assertTrue(titles(a).contains(t));
     }
 
+    /** A fetch sets the adapter again after cards were dismissed: the list then reads the type count anew. */
+    @Test
+    public void dismissedCardsLeaveEveryViewTypeBelowTheCount() {
+        MainActivity_ a = launch(false);
+        a.listView.dismiss(1);
+        settle();
+        a.listView.dismiss(1);
+        settle();
+        for (int i = 0; i < a.mAdapter.getCount(); i++) assertTrue(a.mAdapter.getItemViewType(i) < a.mAdapter.getViewTypeCount());
+        a.listView.setAdapter(a.mAdapter);
+        settle();
+        assertEquals(a.mAdapter.getCount(), a.listView.getChildCount());
+    }
+
     @Test
     public void dismissingWelcomeCardEndsItWithoutArchivingAnything() {
         MainActivity_ a = launch(false);
@@ -214,6 +229,22 @@ public class MainActivityTest {
     }
 
     @Test
+    public void expandedImageKeepsItsRatioAndAReusedRowTakesTheMarginOfItsNewCard() {
+        MainActivity_ a = launch(false);
+        String wallpaper = str(R.string.card_wallpaper_title);
+        ViewGroup extra = card(a, wallpaper).findViewById(R.id.expandableContent);
+        int width = a.getResources().getDisplayMetrics().widthPixels - 2 * a.getResources().getDimensionPixelSize(R.dimen.card_padding_horizontal);
+        assertEquals(width * 3 / 4, extra.getChildAt(0).getLayoutParams().height, 1); // the image is 4:3
+        click(card(a, wallpaper), R.id.buttonLearnMore);
+        finishAnimation(extra);
+        View reused = card(a, str(R.string.card_statusBar_title));
+        assertTrue(margin(reused) < 0); // collapsed
+        assertSame(reused, a.mAdapter.getView(titles(a).indexOf(wallpaper), reused, a.listView));
+        assertEquals(VISIBLE, reused.findViewById(R.id.expandableContent).getVisibility());
+        assertEquals(0, margin(reused));
+    }
+
+    @Test
     public void namedSettingsOpenTheirFixedScreens() {
         MainActivity_ a = launch(false);
         click(card(a, str(R.string.card_wallpaper_title)), R.id.buttonSettings);
@@ -222,6 +253,20 @@ public class MainActivityTest {
         assertEquals(Intent.ACTION_SET_WALLPAPER, chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getAction());
         click(card(a, str(R.string.card_keyboard_title)), R.id.buttonSettings);
         assertEquals("com.android.settings.LanguageSettings", started(a).getComponent().getClassName());
+        new CardModel("Fingerprint", "x", R.drawable.card_reset_header, CardTypeEnum.TYPE_HORIZONTAL, TimeUnit.NOW, 0,
+                true, false, "FingerprintNotifications", null).save();
+        drawer(a, BEGINNER);
+        click(card(a, "Fingerprint"), R.id.buttonSettings);
+        Intent fingerprint = started(a);
+        assertEquals("com.android.settings.SubSettings", fingerprint.getComponent().getClassName());
+        assertTrue(fingerprint.hasExtra("android.intent.extra.USER_ID"));
+        assertNull(started(a)); // started once
+        // On a device that lacks these screens the card says so.
+        shadowOf((Application) app()).checkActivities(true);
+        click(card(a, str(R.string.card_keyboard_title)), R.id.buttonSettings);
+        assertTrue(ShadowToast.getTextOfLatestToast().endsWith("Keyboard does not exist!"));
+        click(card(a, "Fingerprint"), R.id.buttonSettings);
+        assertTrue(ShadowToast.getTextOfLatestToast().endsWith("FingerprintNotifications does not exist!"));
     }
 
     @Test
@@ -292,10 +337,15 @@ public class MainActivityTest {
     @Test
     public void zoomCardOpensImageZoomAndOtherVerticalCardsDoNot() {
         MainActivity_ a = launch(false);
+        new CardModel("No features", "x", CardTypeEnum.TYPE_VERTICAL, TimeUnit.NOW, 0, null).save();
+        drawer(a, BEGINNER);
         card(a, str(R.string.card_reset_title)).performClick();
         assertNull(started(a));
-        card(a, str(R.string.card_zooming_title)).performClick();
+        View zoomRow = card(a, str(R.string.card_zooming_title));
+        zoomRow.performClick();
         assertEquals(ImageZoomActivity_.class.getName(), started(a).getComponent().getClassName());
+        a.mAdapter.getView(titles(a).indexOf("No features"), zoomRow, a.listView).performClick(); // the row reused
+        assertNull(started(a));
     }
 
     @Test
@@ -363,7 +413,7 @@ public class MainActivityTest {
         server = retryBind(() -> TipsServer.start(9000, Paths.get("stubs/tips-server/cards.json")));
         // The JVM keeps connections alive 5 s; a PUT on one to the previous test's stopped server
         // fails unretried, so this GET (retried) uses it up first.
-        new URL("http://tips-server.example:9000/cards?lastUpdated=9999999999").openStream().close();
+        new URL("https://tips-server.example:9000/cards?lastUpdated=9999999999").openStream().close();
     }
 
     private static void idle() { shadowOf(Looper.getMainLooper()).idle(); }
@@ -390,6 +440,10 @@ public class MainActivityTest {
     /** The art the Like button shows now: its selector picks like_on when selected. */
     private static int likeArt(View row) {
         return shadowOf(((ImageButton) row.findViewById(R.id.buttonLike)).getDrawable().getCurrent()).getCreatedFromResId();
+    }
+
+    private static int margin(View row) {
+        return ((ViewGroup.MarginLayoutParams) row.findViewById(R.id.expandableContent).getLayoutParams()).bottomMargin;
     }
 
     private static View child(ListView list, int position) { return list.getChildAt(position - list.getFirstVisiblePosition()); }

@@ -83,6 +83,15 @@ public class OtherScreensTest {
         assertFalse(prefs().getBoolean("settings_ga_disabled", true));
     }
 
+    @Test
+    public void analyticsOptOutFollowsThePreferenceWithNoScreenOpen() {
+        System.gc(); // a collection may run at any time after the start
+        prefs().edit().putBoolean("settings_ga_disabled", false).commit();
+        assertFalse(GoogleAnalytics.getInstance(RuntimeEnvironment.getApplication()).getAppOptOut());
+        prefs().edit().putBoolean("settings_ga_disabled", true).commit();
+        assertTrue(GoogleAnalytics.getInstance(RuntimeEnvironment.getApplication()).getAppOptOut());
+    }
+
     // Job 11
     @Test
     public void aboutOpensWithToolbarAndUpFinishes() {

@@ -110,7 +110,6 @@ public class BackgroundJobsTest {
         }
     }
 
-    // Job 12
     @Test
     public void delayedCardIsScheduledThenReleasedWithNotification() {
         VodafoneCardProvider_ provider = VodafoneCardProvider_.getInstance_(app);
@@ -181,7 +180,7 @@ public class BackgroundJobsTest {
         return Robolectric.buildService(CardCheckerService.class, started).create().startCommand(0, 1).get();
     }
 
-    // Job 13: boot counts power-cycle cards down
+    // Boot counts power-cycle cards down
     @Test
     public void bootStartsCheckerWhichCountsPowerCycleCardsDown() {
         CardModel two = powerCycleCard(2), one = powerCycleCard(1);
@@ -218,7 +217,7 @@ public class BackgroundJobsTest {
         return c;
     }
 
-    // Job 13: on connectivity the checker asks the tips server (one English card is newer than the stored one)
+    // On connectivity the checker asks the tips server (one English card is newer than the stored one)
     @Test
     public void connectivityAsksServerAndNotifiesAboutNewerCards() throws Exception {
         storedCardUpdatedAt(1765500000000L);
@@ -250,7 +249,6 @@ public class BackgroundJobsTest {
         assertTrue(notifications().isEmpty());
     }
 
-    // Job 14
     @Test
     public void lowStorageReleasesMoreMemoryCardOnListedModelsOnly() {
         ReflectionHelpers.setStaticField(Build.class, "MODEL", "VFD 610");
@@ -283,7 +281,6 @@ public class BackgroundJobsTest {
                 .getString("com.ixvoza.smarttips.localeKey", null);
     }
 
-    // Job 15
     @Test
     public void startInAnotherLanguageRecreatesCards() {
         CustomAdapter_.getInstance_(app);

@@ -50,7 +50,7 @@ public class CardStorageTest {
         return (c.cardDifficulty == d || c.cardDifficulty == CardDifficulty.ANY) && !c.archived && c.delayTime <= 0;
     }
 
-    // Issue 4: every field of the initial cards survives the database
+    // Every field of the initial cards survives the database
     @Test
     public void initialCardsReadBackWithEveryField() {
         VodafoneCardProvider_.getInstance_(app);

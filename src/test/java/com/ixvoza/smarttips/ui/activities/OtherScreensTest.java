@@ -44,7 +44,6 @@ public class OtherScreensTest {
         assertTrue(a.isFinishing());
     }
 
-    // Job 10
     @Test
     public void settingsStoresInverseOfSwitchesAndOpensTerms() {
         SettingsActivity_ a = Robolectric.buildActivity(SettingsActivity_.class).setup().get();
@@ -92,7 +91,6 @@ public class OtherScreensTest {
         assertTrue(GoogleAnalytics.getInstance(RuntimeEnvironment.getApplication()).getAppOptOut());
     }
 
-    // Job 11
     @Test
     public void aboutOpensWithToolbarAndUpFinishes() {
         AboutActivity_ a = Robolectric.buildActivity(AboutActivity_.class).setup().get();
@@ -115,7 +113,6 @@ public class OtherScreensTest {
         return ((TextView) a.findViewById(R.id.textViewOverlayHolder)).getText().toString();
     }
 
-    // Job 9
     @Test
     public void zoomHintFollowsTouch() {
         ImageZoomActivity_ a = Robolectric.buildActivity(ImageZoomActivity_.class).setup().get();

@@ -11,6 +11,7 @@ import com.activeandroid.ActiveAndroid;
 import com.activeandroid.query.Delete;
 import com.activeandroid.query.Select;
 import com.activeandroid.query.Update;
+import com.ixvoza.smarttips.Constants;
 import com.ixvoza.smarttips.SmartTipsLogger;
 import com.ixvoza.smarttips.enums.CardDifficulty;
 import com.ixvoza.smarttips.enums.CardTypeEnum;
@@ -351,7 +352,7 @@ public class VodafoneCardProvider implements CardProvider {
 
         PersistableBundle bundle = new PersistableBundle();
         // CardDelayJobService reads the card's row id from this key.
-        bundle.putLong("job_extra_card_id", cm.getId());
+        bundle.putLong(Constants.JOB_EXTRA_CARD_ID, cm.getId());
         builder.setExtras(bundle);
 
         // The int delay is widened to long before multiplying, so large day counts do not overflow

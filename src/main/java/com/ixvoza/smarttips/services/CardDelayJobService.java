@@ -9,6 +9,7 @@ import android.os.RemoteException;
 import android.preference.PreferenceManager;
 
 import com.activeandroid.query.Select;
+import com.ixvoza.smarttips.Constants;
 import com.ixvoza.smarttips.R;
 import com.ixvoza.smarttips.SmartTipsLogger;
 import com.ixvoza.smarttips.Util;
@@ -40,8 +41,8 @@ public class CardDelayJobService extends JobService {
                 // hand this service instance back to the activity through its messenger
                 Messenger callback = intent.getParcelableExtra("messenger");
                 Message m = Message.obtain();
-                // The activity's handler must match code 2 to take this service from obj.
-                m.what = 2;
+                // The activity's handler takes this service from obj for this code.
+                m.what = MainActivity.MESSAGE_JOB_SERVICE;
                 m.obj = this;
                 callback.send(m);
             } catch (RemoteException e) {
@@ -58,7 +59,7 @@ public class CardDelayJobService extends JobService {
     public boolean onStartJob(JobParameters params) {
         SmartTipsLogger.logDebug(TAG, "on start job: " +  params.getJobId());
         // -1 marks a job scheduled without a card id.
-        long cardID = params.getExtras().getLong("job_extra_card_id", -1);
+        long cardID = params.getExtras().getLong(Constants.JOB_EXTRA_CARD_ID, -1);
 
         if (cardID == -1) {
             // No card id: the job is finished and asks the scheduler to reschedule it.
@@ -89,7 +90,7 @@ public class CardDelayJobService extends JobService {
 
                 // Only used when no activity is attached; the activity path ignores it.
                 Boolean notificationsDisabled = PreferenceManager.getDefaultSharedPreferences(this)
-                        .getBoolean("settings_notifications_disabled", false);
+                        .getBoolean(Constants.SETTINGS_NOTIFICATIONS_DISABLED, false);
 
                 if (mActivity != null) {
                     mActivity.onReceivedStartJob(params);

@@ -65,7 +65,7 @@ public class MainActivity extends ActionBarActivity
     /**
      * CardDelayJobService sends itself in obj with this code.
      */
-    private static final int MESSAGE_JOB_SERVICE = 2;
+    public static final int MESSAGE_JOB_SERVICE = 2;
 
     /**
      * The drawer's rows begin with the header, so What's New is the second row.

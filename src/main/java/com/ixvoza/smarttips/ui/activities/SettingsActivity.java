@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
+import com.ixvoza.smarttips.Constants;
 import com.ixvoza.smarttips.R;
 import com.ixvoza.smarttips.SmartTipsApplication;
 import com.ixvoza.smarttips.SmartTipsLogger;
@@ -65,7 +66,7 @@ public class SettingsActivity extends AppCompatActivity {
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
 
         // Stored flags default to false, so on first run both switches start on.
-        Boolean notifSwitch = prefs.getBoolean("settings_notifications_disabled", false);
+        Boolean notifSwitch = prefs.getBoolean(Constants.SETTINGS_NOTIFICATIONS_DISABLED, false);
         SmartTipsLogger.logError("SWITCH", "Notification: " + notifSwitch);
         // Set before the listener is attached, so restoring the state does not write the
         // preference back.
@@ -76,16 +77,16 @@ public class SettingsActivity extends AppCompatActivity {
                 SmartTipsLogger.logError("SWITCH", "NOTIFICATIONS: " + !isChecked);
                 // Checked means enabled, so the stored value is the negation. CardDelayJobService
                 // reads this key before posting a notification.
-                prefs.edit().putBoolean("settings_notifications_disabled", !isChecked).apply();
+                prefs.edit().putBoolean(Constants.SETTINGS_NOTIFICATIONS_DISABLED, !isChecked).apply();
             }
         });
 
-        settingsSwitch.setChecked(!prefs.getBoolean("settings_ga_disabled", false));
+        settingsSwitch.setChecked(!prefs.getBoolean(Constants.SETTINGS_GA_DISABLED, false));
         settingsSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 SmartTipsLogger.logError("SWITCH", "SETTINGS: " + !isChecked);
-                prefs.edit().putBoolean("settings_ga_disabled", !isChecked).apply();
+                prefs.edit().putBoolean(Constants.SETTINGS_GA_DISABLED, !isChecked).apply();
             }
         });
 
@@ -95,7 +96,7 @@ public class SettingsActivity extends AppCompatActivity {
         prefs.registerOnSharedPreferenceChangeListener(analyticsListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
             @Override
             public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-                if(key.equals("settings_ga_disabled")){
+                if(key.equals(Constants.SETTINGS_GA_DISABLED)){
                     SmartTipsLogger.logDebug("Google Analytics", "active: "+sharedPreferences.getBoolean(key, false));
                     GoogleAnalytics.getInstance(getApplicationContext()).setAppOptOut(sharedPreferences.getBoolean(key, false));
                 }

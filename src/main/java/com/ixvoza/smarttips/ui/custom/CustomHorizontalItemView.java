@@ -25,6 +25,7 @@ import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.ixvoza.smarttips.Constants;
 import com.ixvoza.smarttips.R;
 import com.ixvoza.smarttips.SmartTipsApplication;
 import com.ixvoza.smarttips.SmartTipsLogger;
@@ -94,7 +95,7 @@ public class CustomHorizontalItemView extends RelativeLayout {
     @AfterViews
     void init() {
         context = getContext();
-        mPreferences = context.getSharedPreferences("com.ixvoza.smarttips",  Context.MODE_PRIVATE);
+        mPreferences = context.getSharedPreferences(Constants.PREFERENCE_FILE,  Context.MODE_PRIVATE);
     }
 
     /**
@@ -130,7 +131,7 @@ public class CustomHorizontalItemView extends RelativeLayout {
     @Click(R.id.buttonSettings)
     public void clickedSettings() {
         String action = mCardModel.getSettingsIntent();
-        SmartTipsLogger.logError("SmartTipsDebug", "Calling intent: " + action);
+        SmartTipsLogger.logError(Constants.TAG, "Calling intent: " + action);
         if (action != null && !action.isEmpty()) {
 
             if (action.equals("Wallpaper")) {
@@ -143,7 +144,7 @@ public class CustomHorizontalItemView extends RelativeLayout {
                 try {
                     context.startActivity(intent);
                 } catch (ActivityNotFoundException e) {
-                    SmartTipsLogger.logError("SmartTipsDebug", e.getMessage());
+                    SmartTipsLogger.logError(Constants.TAG, e.getMessage());
                     Toast.makeText(context, "Activity for this intent with action: " + action + " does not exist!", Toast.LENGTH_SHORT).show();
                 }
                 return;
@@ -153,7 +154,7 @@ public class CustomHorizontalItemView extends RelativeLayout {
                 try {
                     context.startActivity(intent);
                 } catch (ActivityNotFoundException e) {
-                    SmartTipsLogger.logError("SmartTipsDebug", e.getMessage());
+                    SmartTipsLogger.logError(Constants.TAG, e.getMessage());
                     Toast.makeText(context, "Activity for this intent with action: " + action + " does not exist!", Toast.LENGTH_SHORT).show();
                 }
                 return;
@@ -185,17 +186,17 @@ public class CustomHorizontalItemView extends RelativeLayout {
                     getContext().sendBroadcast(intent);
                     Toast.makeText(context, "Broadcast send for action: " + action + " !", Toast.LENGTH_SHORT).show();
                 } catch (Exception e){
-                    SmartTipsLogger.logError("SmartTipsDebug", e.getMessage());
+                    SmartTipsLogger.logError(Constants.TAG, e.getMessage());
                     Toast.makeText(context, "Error sending broadcast for " + action + " !", Toast.LENGTH_SHORT).show();
                 }
             } else {
                 try {
                     getContext().startActivity(intent);
                 } catch (ActivityNotFoundException e) {
-                    SmartTipsLogger.logError("SmartTipsDebug", e.getMessage());
+                    SmartTipsLogger.logError(Constants.TAG, e.getMessage());
                     Toast.makeText(context, "Activity for this intent with action: " + action + " does not exist!", Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
-                    SmartTipsLogger.logError("SmartTipsDebug", e.getMessage());
+                    SmartTipsLogger.logError(Constants.TAG, e.getMessage());
                     Toast.makeText(context, "ERROR: " + e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
@@ -224,7 +225,7 @@ public class CustomHorizontalItemView extends RelativeLayout {
         // The like flag is stored under the preferences file name followed by the title, for
         // example "com.ixvoza.smarttipsBattery" for a card titled "Battery".
         // CustomVerticalItemView uses the same file and key format, so both views share the flag.
-        prefKey = "com.ixvoza.smarttips" + model.getTitle();
+        prefKey = Constants.PREFERENCE_FILE + model.getTitle();
         buttonLike.setSelected(mPreferences.getBoolean(prefKey, false));
         // With no feature array the keyboard field is GONE. With features but no KEYBOARD it is
         // INVISIBLE and keeps its space.

@@ -56,7 +56,7 @@ public class CustomVerticalItemView extends RelativeLayout {
 
     @AfterViews
     void init() {
-        mPreferences = getContext().getSharedPreferences("com.ixvoza.smarttips", Context.MODE_PRIVATE);
+        mPreferences = getContext().getSharedPreferences(Constants.PREFERENCE_FILE, Context.MODE_PRIVATE);
     }
 
     @Click(R.id.buttonLike)
@@ -96,7 +96,7 @@ public class CustomVerticalItemView extends RelativeLayout {
         buttonSettings.setVisibility(showArchivedCards ? GONE : model.getSettingsIntent() != null ? VISIBLE : INVISIBLE);
 
         // Like button customization
-        prefKey = "com.ixvoza.smarttips" + model.getTitle();
+        prefKey = Constants.PREFERENCE_FILE + model.getTitle();
         buttonLike.setSelected(mPreferences.getBoolean(prefKey, false));
 
         if (model.getFeature() != null) {

@@ -124,7 +124,7 @@ public class NavigationDrawerAdapter
                                     .valueOf(mBadgeNumbersProvider
                                             .getNumberOfNewBeginnerCards());
                             holder.notification.setVisibility(View.VISIBLE);
-                            holder.notificationTextView.setText(String.valueOf(nCardsString));
+                            holder.notificationTextView.setText(nCardsString);
                         }
                         break;
                     case WHATS_NEW:
@@ -139,7 +139,7 @@ public class NavigationDrawerAdapter
                             nCardsString = String.valueOf(mBadgeNumbersProvider
                                     .getNumberOfNewExpertCards());
                             holder.notification.setVisibility(View.VISIBLE);
-                            holder.notificationTextView.setText(String.valueOf(nCardsString));
+                            holder.notificationTextView.setText(nCardsString);
                         }
                         break;
                     default:

@@ -92,10 +92,6 @@ public class InitialCardsPopulator {
 
         title = mContext.getString(R.string.card_powerSaver_title);
         content = mContext.getString(R.string.card_powerSaver_content);
-        if (Build.MODEL.equals("VFD 200"));
-        else if (Build.MODEL.equals("VFD 300") || Build.MODEL.equals("VFD 500")
-                || Build.MODEL.equals("VFD 700") || Build.MODEL.equals("VFD 900"));
-        else if (Build.MODEL.equals("VFD 600"));
         expanded1 = mContext.getString(R.string.card_powerSaver_expanded1);
         // The power saver card is added on every model.
         card = new CardModel(title,
@@ -421,7 +417,6 @@ public class InitialCardsPopulator {
         card.setCardDifficulty(CardDifficulty.EXPERT);
         cards.add(card);
 
-        if (Build.MODEL.equals("VFD 200"));
         title = mContext.getString(R.string.card_notificationTips_title);
         content = mContext.getString(R.string.card_notificationTips_content);
         expanded1 = mContext.getString(R.string.card_notificationTips_expanded1);

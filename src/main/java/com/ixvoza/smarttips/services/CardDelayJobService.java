@@ -85,11 +85,10 @@ public class CardDelayJobService extends JobService {
                 newCard.setDelayTime(0);
                 newCard.setIsNewCard(true);
 
-                CardModel copy = newCard;
-                copy.save();
+                newCard.save();
 
                 // Only used when no activity is attached; the activity path ignores it.
-                Boolean notificationsDisabled = PreferenceManager.getDefaultSharedPreferences(this)
+                boolean notificationsDisabled = PreferenceManager.getDefaultSharedPreferences(this)
                         .getBoolean(Constants.SETTINGS_NOTIFICATIONS_DISABLED, false);
 
                 if (mActivity != null) {

@@ -66,7 +66,7 @@ public class SettingsActivity extends AppCompatActivity {
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
 
         // Stored flags default to false, so on first run both switches start on.
-        Boolean notifSwitch = prefs.getBoolean(Constants.SETTINGS_NOTIFICATIONS_DISABLED, false);
+        boolean notifSwitch = prefs.getBoolean(Constants.SETTINGS_NOTIFICATIONS_DISABLED, false);
         SmartTipsLogger.logError("SWITCH", "Notification: " + notifSwitch);
         // Set before the listener is attached, so restoring the state does not write the
         // preference back.

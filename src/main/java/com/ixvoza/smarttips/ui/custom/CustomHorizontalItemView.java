@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
-import android.hardware.fingerprint.FingerprintManager;
 import android.os.Build;
 import android.os.UserHandle;
 import android.support.v7.widget.CardView;
@@ -165,7 +164,6 @@ public class CustomHorizontalItemView extends RelativeLayout {
             // Below Android M this name is not special and becomes a plain action intent in the
             // else branch.
             if (action.equals("FingerprintNotifications") && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-                FingerprintManager fingerprintManager = (FingerprintManager) context.getSystemService(Context.FINGERPRINT_SERVICE);
                 intent = new Intent();
                 intent.setClassName("com.android.settings", "com.android.settings.SubSettings");
                 try {
@@ -292,7 +290,7 @@ public class CustomHorizontalItemView extends RelativeLayout {
                         resCounter++;
                     }
 
-                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     params.setMargins(0, 0, 0, bottomMargin);
 
                     expandableContent.addView(textViewExpandableContent, params);
@@ -313,7 +311,7 @@ public class CustomHorizontalItemView extends RelativeLayout {
             int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY);
             int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
             expandableContent.measure(widthMeasureSpec, heightMeasureSpec);
-            expandableContentLayoutParams.setMargins(expandableContentLayoutParams.leftMargin, expandableContentLayoutParams.topMargin, expandableContentLayoutParams.rightMargin, smartTipsApplication.isExpandedForCard(model.getTitle()) ? 0 : 0 - expandableContent.getMeasuredHeight());
+            expandableContentLayoutParams.setMargins(expandableContentLayoutParams.leftMargin, expandableContentLayoutParams.topMargin, expandableContentLayoutParams.rightMargin, smartTipsApplication.isExpandedForCard(model.getTitle()) ? 0 : -expandableContent.getMeasuredHeight());
             expandableContent.setLayoutParams(expandableContentLayoutParams);
             smartTipsApplication.setInitialPopulationExecuted(model.getTitle(), true);
         }
@@ -331,7 +329,7 @@ public class CustomHorizontalItemView extends RelativeLayout {
             imageLoader.displayImage(expandedContentImageUrl, imageViewExpandableContent, expandedImageLoadingListener);
         }
 
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.setMargins(0, 0, 0, (int) getContext().getResources().getDimension(R.dimen.card_expanded_image_padding));
         params.gravity = Gravity.CENTER_HORIZONTAL;
         params.width = ViewGroup.LayoutParams.MATCH_PARENT;

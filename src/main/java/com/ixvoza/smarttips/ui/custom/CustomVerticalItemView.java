@@ -92,7 +92,6 @@ public class CustomVerticalItemView extends RelativeLayout {
 
         buttonUnarchived.setVisibility(showArchivedCards ? VISIBLE : GONE);
         buttonLike.setVisibility(showArchivedCards ? GONE : VISIBLE);
-        buttonSettings.setVisibility(showArchivedCards ? GONE : VISIBLE);
         buttonSettings.setVisibility(showArchivedCards ? GONE : model.getSettingsIntent() != null ? VISIBLE : INVISIBLE);
 
         // Like button customization

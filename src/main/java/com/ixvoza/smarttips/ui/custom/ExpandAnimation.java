@@ -22,7 +22,7 @@ public class ExpandAnimation extends Animation {
         mLayoutParams = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
         mClosing = view.getVisibility() == View.VISIBLE;
         mMarginStart = mLayoutParams.bottomMargin;
-        mMarginEnd = mClosing ? 0 - view.getMeasuredHeight() : 0;
+        mMarginEnd = mClosing ? -view.getMeasuredHeight() : 0;
         view.setVisibility(View.VISIBLE);
     }
 

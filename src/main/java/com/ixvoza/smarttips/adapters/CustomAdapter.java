@@ -88,20 +88,20 @@ public class CustomAdapter extends ArrayAdapter<CardModel> {
             }
         });
         // obtained from last app state
-        SharedPreferences mPreferences = mContext.getSharedPreferences(Constants.PREFERENCE_FILE, Context.MODE_PRIVATE);
-        String lastActiveLocale = mPreferences.getString(Constants.PREFERENCE_KEY_LOCALE, null);
+        SharedPreferences preferences = mContext.getSharedPreferences(Constants.PREFERENCE_FILE, Context.MODE_PRIVATE);
+        String lastActiveLocale = preferences.getString(Constants.PREFERENCE_KEY_LOCALE, null);
 
         //obtained from current app state for locale
         String currentLocale = mContext.getResources().getConfiguration().locale.getLanguage();
 
         // On the first start the language is only recorded and nothing is repopulated.
         if (lastActiveLocale == null) {
-            mPreferences.edit().putString(Constants.PREFERENCE_KEY_LOCALE, currentLocale).apply();
+            preferences.edit().putString(Constants.PREFERENCE_KEY_LOCALE, currentLocale).apply();
         } else if(!lastActiveLocale.equals(currentLocale)){
             // The new language is stored only after repopulating. If repopulating throws, the old
             // value stays and the next start tries again.
             mCardsProvider.deleteCardsAndRepopulate();
-            mPreferences.edit().putString(Constants.PREFERENCE_KEY_LOCALE, currentLocale).apply();
+            preferences.edit().putString(Constants.PREFERENCE_KEY_LOCALE, currentLocale).apply();
         }
         findCards(false);
     }

@@ -45,7 +45,7 @@ public class VodafoneCardProvider implements CardProvider {
     private int mNumberOfNewExpertCards;
 
     @Bean(InitialCardsPopulator.class)
-    InitialCardsPopulator mInitialCardsProvider;
+    InitialCardsPopulator mInitialCardsPopulator;
 
     @AfterInject
     public void initialize() {
@@ -57,10 +57,10 @@ public class VodafoneCardProvider implements CardProvider {
         mHasInitialPopulation = anyCard == null;
         if (mHasInitialPopulation) {
             List<CardModel> cardsToPersist = new ArrayList<>();
-            mInitialCardsProvider.addDelayedCards(cardsToPersist);
+            mInitialCardsPopulator.addDelayedCards(cardsToPersist);
             // Delayed cards go in first, so after the reverse below the initial cards are saved
             // before them.
-            mInitialCardsProvider.addInitialCards(cardsToPersist);
+            mInitialCardsPopulator.addInitialCards(cardsToPersist);
 
             //because we will always add new cards at position zero,
             //we have to reverse the list in order to have the correct order in the db
@@ -108,7 +108,7 @@ public class VodafoneCardProvider implements CardProvider {
 
         if (hasInitialPopulation() && !Build.MODEL.equals("VFD 700") && !Build.MODEL.equals("VFD 900")) {
             // The welcome card goes on the beginner list, except on VFD 700 and VFD 900
-            CardModel welcomeCard = mInitialCardsProvider.getWelcomeCard();
+            CardModel welcomeCard = mInitialCardsPopulator.getWelcomeCard();
             // The welcome card is prepended on every call while the flag is set.
             cards.add(0, welcomeCard);
         }
@@ -129,7 +129,7 @@ public class VodafoneCardProvider implements CardProvider {
         }
 
         if (hasInitialPopulation() && (Build.MODEL.equals("VFD 700") || Build.MODEL.equals("VFD 900"))) {
-            CardModel welcomeCard = mInitialCardsProvider.getWelcomeCard();
+            CardModel welcomeCard = mInitialCardsPopulator.getWelcomeCard();
             //on VFD 700 and VFD 900 the welcome card goes on the expert list
             cards.add(0, welcomeCard);
         }

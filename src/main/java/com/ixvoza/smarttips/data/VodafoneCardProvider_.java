@@ -21,7 +21,7 @@ public final class VodafoneCardProvider_
 
     private void init_() {
         mContext = context_;
-        mInitialCardsProvider = InitialCardsPopulator_.getInstance_(context_);
+        mInitialCardsPopulator = InitialCardsPopulator_.getInstance_(context_);
         // initialize runs on every construction and rebind, so it queries the database and may
         // populate the table each time.
         initialize();

@@ -5,15 +5,15 @@ import com.ixvoza.smarttips.data.CardModel;
 import java.util.List;
 
 /**
- * Storage access for cards. The flag on the find methods asks for a randomized listing.
- * persistOrder stores an ordering, and returnOriginalOrder goes back to the stored one.
+ * Storage access for cards. The flag on the find methods also clears the new-card flags of that
+ * list. persistOrder stores an ordering, and returnOriginalOrder goes back to the stored one.
  */
 public interface CardProvider {
-    List<CardModel> findAllNewCards(boolean showAllRandomized);
+    List<CardModel> findAllNewCards(boolean resetNewCards);
 
-    List<CardModel> findAllExpertCards(boolean showAllRandomized);
+    List<CardModel> findAllExpertCards(boolean resetNewCards);
 
-    List<CardModel> findAllBeginnerCards(boolean showAllRandomized);
+    List<CardModel> findAllBeginnerCards(boolean resetNewCards);
 
     List<CardModel> findAllArchivedCards();
 

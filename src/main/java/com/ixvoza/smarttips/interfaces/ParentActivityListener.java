@@ -11,7 +11,7 @@ import com.ixvoza.smarttips.data.CardModel;
 public interface ParentActivityListener {
     void startActivityWithSharedElement(View sharedView);
 
-    void likeCard(int id, boolean isNewCard);
+    void likeCard(int id, boolean wasLiked);
 
     void cardUnarchived(CardModel cardModel, int position);
 

@@ -41,7 +41,7 @@ public class SettingsActivity extends AppCompatActivity {
     SwitchCompat notificationsSwitch;
 
     @ViewById(R.id.settings_analytics_switch)
-    SwitchCompat settingsSwitch;
+    SwitchCompat analyticsSwitch;
 
     @AfterViews
     void initialize() {
@@ -81,11 +81,11 @@ public class SettingsActivity extends AppCompatActivity {
             }
         });
 
-        settingsSwitch.setChecked(!prefs.getBoolean(Constants.SETTINGS_GA_DISABLED, false));
-        settingsSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        analyticsSwitch.setChecked(!prefs.getBoolean(Constants.SETTINGS_GA_DISABLED, false));
+        analyticsSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                SmartTipsLogger.logError("SWITCH", "SETTINGS: " + !isChecked);
+                SmartTipsLogger.logError("SWITCH", "ANALYTICS: " + !isChecked);
                 prefs.edit().putBoolean(Constants.SETTINGS_GA_DISABLED, !isChecked).apply();
             }
         });

@@ -68,7 +68,7 @@ public final class SettingsActivity_
         toolbar = ((Toolbar) hasViews.findViewById(R.id.custom_toolbar));
         termsTV = ((TextView) hasViews.findViewById(R.id.terms_and_conditions));
         notificationsSwitch = ((SwitchCompat) hasViews.findViewById(R.id.settings_notifications_switch));
-        settingsSwitch = ((SwitchCompat) hasViews.findViewById(R.id.settings_analytics_switch));
+        analyticsSwitch = ((SwitchCompat) hasViews.findViewById(R.id.settings_analytics_switch));
         if (termsTV != null) {
             termsTV.setOnClickListener(new View.OnClickListener() {
 
